@@ -774,4 +774,87 @@ public class AdLoader {
         return new Pair(response, success);
     }
 
+    /* Runs a load that was started on the main thread on the work executor */
+    private static class LoadAdTask implements Runnable {
+
+        private final LoadAdParams adReq;
+        private final AdPosInfo params;
+        private final LoadAdListener listener;
+
+        LoadAdTask(LoadAdParams adReq, AdPosInfo params, LoadAdListener listener) {
+            this.adReq = adReq;
+            this.params = params;
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            doLoadAd(adReq, params, listener, getAdUrl(adReq.isServerBidding()));
+        }
+    }
+
+    /* Takes the server's answer to one load and hands the result to the caller's listener */
+    private static class LoadAdCallback implements com.qq.e.comm.plugin.network.NetworkTask.Callback {
+
+        private final AdPosInfo params;
+        private final LoadAdParams adReq;
+        private final AtomicBoolean largeAd;
+        private final int networkTimeout;
+        private final AtomicLong requestStart;
+        private final LoadAdListener listener;
+        private final StatContext statContext;
+        private final long bizStart;
+
+        LoadAdCallback(AdPosInfo params, LoadAdParams adReq, AtomicBoolean largeAd, int networkTimeout,
+                       AtomicLong requestStart, LoadAdListener listener, StatContext statContext, long bizStart) {
+            this.params = params;
+            this.adReq = adReq;
+            this.largeAd = largeAd;
+            this.networkTimeout = networkTimeout;
+            this.requestStart = requestStart;
+            this.listener = listener;
+            this.statContext = statContext;
+            this.bizStart = bizStart;
+        }
+
+        @Override
+        public void onResponse(NetRequest request, String body) {
+            reportNetworkCost(params, requestStart.get(), true, 0);
+            refreshRequestLimit();
+            try {
+                JSONObject response = new JSONObject(body);
+                if (parseResponse(adReq, response, params, request.getUrl()).second) {
+                    reportEdgeAnalytics(adReq);
+                    flushCaches();
+                    reportLoadCost(0);
+                    listener.onLoaded(response);
+                } else {
+                    onFailed(new AdException("没有可用的广告", 5004));
+                }
+            } catch (JSONException exc) {
+                onFailed(new AdException(exc, 5000));
+            }
+        }
+
+        @Override
+        public void onException(NetRequest request, Exception e) {
+            reportNetworkCost(params, requestStart.get(), false, 5002);
+            RequestStrategyManager.getInstance().setPending(true);
+            StatReporter.reportEvent(2130306, statContext, 5002, new StatParams().put("large", largeAd.get())
+                    .put("timeout", networkTimeout).put("msg", e.getMessage()));
+            onFailed(new AdException("广告网络请求失败：" + e.getMessage(), 5002));
+        }
+
+        private void onFailed(AdException error) {
+            LoadAdStats.onLoadFailed(params, adReq, error.getErrorCode());
+            reportLoadCost(error.getErrorCode());
+            listener.onError(error);
+        }
+
+        /* The whole load, from doLoadAd to the listener */
+        private void reportLoadCost(int resultCode) {
+            StatReporter.reportPerf(new PerfEvent(2130305).setCostTime(System.currentTimeMillis() - bizStart)
+                    .setResultCode(resultCode).setContext(statContext));
+        }
+    }
 }
