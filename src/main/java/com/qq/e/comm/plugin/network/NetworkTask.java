@@ -39,19 +39,24 @@ public class NetworkTask implements Runnable, Comparable<NetworkTask> {
     @Override
     public void run() {
         boolean strategy = request.isStrategyEnabled();
-        String body;
+        String body = null;
+        IOException error = null;
         if (strategy) {
             RequestStrategyManager.getInstance().markActive(request.getScene(), true);
         }
+        // The scene stops counting as active before the callback runs
         try {
             body = send();
         } catch (IOException e) {
-            callback.onException(request, e);
-            return;
+            error = e;
         } finally {
             if (strategy) {
                 RequestStrategyManager.getInstance().markActive(request.getScene(), false);
             }
+        }
+        if (error != null) {
+            callback.onException(request, error);
+            return;
         }
         if (request.isNeedTrace()) {
             TraceUtil.trace("#loadADRsp#", request, body);
