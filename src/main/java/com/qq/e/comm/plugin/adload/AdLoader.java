@@ -158,16 +158,16 @@ public class AdLoader {
 
         // Checked before any network work. An app-wide stop (5019) wins over a position stop
         // (5018), which wins over the per-minute limit (5013).
-        AdException billingGuard = checkStopPolicy(adReq.getPosId());
-        if (billingGuard != null) {
-            GDTLogger.e(billingGuard.getMessage());
-            listener.onError(billingGuard);
+        AdException stopError = checkStopPolicy(adReq.getPosId());
+        if (stopError != null) {
+            GDTLogger.e(stopError.getMessage());
+            listener.onError(stopError);
 
-            LoadAdStats.onLoadFailed(params, adReq, billingGuard.getErrorCode());
+            LoadAdStats.onLoadFailed(params, adReq, stopError.getErrorCode());
             return;
         }
 
-        StatContext billingGuard2 = new StatContext()
+        StatContext statContext = new StatContext()
                 .setAdType(params.getAdType());
 
         reportDailyIfNeeded(adReq);
@@ -195,32 +195,32 @@ public class AdLoader {
             AdRequestParams.fill(netReq, SdkContext.getInstance(), adReq);
             // Only the first request in the process reports result code 1, and compareAndSet keeps
             // that true across threads.
-            PerfEvent cachedTop3 = new PerfEvent(2130304)
+            PerfEvent buildEvent = new PerfEvent(2130304)
                     .setCostTime(SystemClock.elapsedRealtime() - start)
                     .setResultCode(firstRequestFlag.compareAndSet(true, false) ? 1 : 0);
 
-            cachedTop3.setContext(billingGuard2);
-            StatReporter.reportPerf(cachedTop3);
+            buildEvent.setContext(statContext);
+            StatReporter.reportPerf(buildEvent);
 
 
             LoadAdCallback callback =
                     new LoadAdCallback(finalParams,
                             adReq, largeAd, networkTimeout, requestStart, listener,
-                            billingGuard2, bizStart);
+                            statContext, bizStart);
 
 
             if (postEnabled) {
 
-                Map<String, Object> queryParams;
+                Map<String, Object> bodyParams;
 
-                queryParams = netReq.getBodyParams();
+                bodyParams = netReq.getBodyParams();
 
-                if (queryParams != null && queryParams.size() > 0) {
+                if (bodyParams != null && bodyParams.size() > 0) {
                     // Body params exist only after AdRequestParams.fill, so the switch to POST has
                     // to follow it. The GET request is dropped, and every header and strategy
                     // setting below goes onto the replacement. With no body params the request
                     // stays GET.
-                    netReq = new DefaultNetRequest(url, queryParams, NetRequest.Method.POST);
+                    netReq = new DefaultNetRequest(url, bodyParams, NetRequest.Method.POST);
 
                     // largeAd is set only on the POST path and stays false otherwise. The callback
                     // built above holds the same AtomicBoolean, so it sees this value.
@@ -249,12 +249,12 @@ public class AdLoader {
             // Tag the request with the IAS request type when enabled
             if (NetworkConfig.getInstance().isEnabled("mi", 1)) {
 
-                Map<String, Object> miParams = netReq.getHeaders();
-                if (miParams == null) {
-                    miParams = new HashMap<>();
-                    netReq.setHeaders(miParams);
+                Map<String, Object> headers = netReq.getHeaders();
+                if (headers == null) {
+                    headers = new HashMap<>();
+                    netReq.setHeaders(headers);
                 }
-                miParams.put("IAS_REQ_TYPE", "mi");
+                headers.put("IAS_REQ_TYPE", "mi");
 
                 IasReporter.report(1, 0, null);
             }
@@ -263,22 +263,22 @@ public class AdLoader {
 
 
 
-            int netType = DualNetworkManager.getInstance().getStrategy(finalParams.adType, finalParams.posId);
+            int dualStrategy = DualNetworkManager.getInstance().getStrategy(finalParams.adType, finalParams.posId);
 
 
             // Dual-network strategy 3 sends NET_STRATEGY "1" and strategy 2 sends "2". Any other
             // value adds no header.
-            if (netType == 2 || netType == 3) {
-                Map<String, Object> netParams = netReq.getHeaders();
-                if (netParams == null) {
-                    netParams = new HashMap<>();
-                    netReq.setHeaders(netParams);
+            if (dualStrategy == 2 || dualStrategy == 3) {
+                Map<String, Object> headers = netReq.getHeaders();
+                if (headers == null) {
+                    headers = new HashMap<>();
+                    netReq.setHeaders(headers);
                 }
 
-                final String DUAL_NETWORK_TAG = netType == 3 ? "1" : "2";
+                final String netStrategy = dualStrategy == 3 ? "1" : "2";
                 LogUtil.debugTagged(DualNetworkManager.TAG,
-                        "request meet dual network " + (netType == 3));
-                netParams.put("NET_STRATEGY", DUAL_NETWORK_TAG);
+                        "request meet dual network " + (dualStrategy == 3));
+                headers.put("NET_STRATEGY", netStrategy);
             }
 
 
@@ -297,18 +297,18 @@ public class AdLoader {
             LoadAdStats.onLoadRequested(finalParams, adReq, largeAd.get());
 
 
-            JSONObject entryData = adReq.getExtraInfo();
-            if (entryData != null && entryData.length() > 0) {
+            JSONObject extraInfo = adReq.getExtraInfo();
+            if (extraInfo != null && extraInfo.length() > 0) {
 
-                StatContext adHolder = new StatContext().setPosId(finalParams.posId);
-                adHolder.setAdType(finalParams.adType);
+                StatContext extraContext = new StatContext().setPosId(finalParams.posId);
+                extraContext.setAdType(finalParams.adType);
 
                 StatParams metricData = new StatParams().put("la", adReq.getLatitude())
                         .put("lt", adReq.getLocationType())
                         .put("lo", adReq.getLongitude())
                         .put("ei", adReq.getExtraInfo());
 
-                StatReporter.reportEvent(100402, adHolder, 999, metricData);
+                StatReporter.reportEvent(100402, extraContext, 999, metricData);
             }
         } catch (JSONException exc) {
             listener.onError(
@@ -373,9 +373,9 @@ public class AdLoader {
      * Strategy use is allowed only when no LOAD_AD strategy is already active and the ad type
      * supports it.
      */
-    private static boolean isLoadAllowed(AdType info) {
+    private static boolean isLoadAllowed(AdType adType) {
         return !RequestStrategyManager.getInstance().isActive(RequestStrategyManager.Scene.LOAD_AD)
-                && RequestStrategyManager.getInstance().isSupported(info);
+                && RequestStrategyManager.getInstance().isSupported(adType);
     }
 
     private static AdException checkStopPolicy(String posId) {
@@ -413,33 +413,33 @@ public class AdLoader {
     }
 
 
-    private static JSONArray getDecryptedList(JSONObject posCfg, JSONObject expId, AdPosInfo params) {
+    private static JSONArray getDecryptedList(JSONObject response, JSONObject posData, AdPosInfo params) {
 
 
-        if (expId == null) {
+        if (posData == null) {
             return null;
         }
 
         JSONArray list;
         String rawList = null;
 
-        if (isEncrypted(expId)) {
+        if (isEncrypted(posData)) {
 
 
             try {
-                rawList = expId.optString("list");
+                rawList = posData.optString("list");
                 String decrypted = CryptoUtil.decrypt(rawList);
                 list = new JSONArray(decrypted);
 
 
-                // A non-empty decrypted array replaces the encrypted string in expId, so later
+                // A non-empty decrypted array replaces the encrypted string in posData, so later
                 // readers see the array. An empty array counts as failure.
                 if (list.length() > 0) {
 
                     try {
-                        expId.put("list", list);
+                        posData.put("list", list);
 
-                        LogUtil.verboseTagged("gdt_tag_net", "回包解密后数据：", posCfg);
+                        LogUtil.verboseTagged("gdt_tag_net", "回包解密后数据：", response);
                     } catch (Exception exception) {
                         // keep the decrypted list even if it can't be stored back
                     }
@@ -462,93 +462,93 @@ public class AdLoader {
             }
 
         } else {
-            list = expId.optJSONArray("list");
+            list = posData.optJSONArray("list");
         }
         return list;
     }
 
-    private static boolean isEncrypted(JSONObject expId) {
+    private static boolean isEncrypted(JSONObject posData) {
 
-        if (expId == null) {
+        if (posData == null) {
             return false;
         }
         // Null-safe; only is_encrypted equal to 1 counts.
-        return expId.optInt("is_encrypted") == 1;
+        return posData.optInt("is_encrypted") == 1;
     }
 
 
-    private static JSONObject getPosConfig(boolean hasAdPos, JSONObject posCfg, AdPosInfo params)
+    private static JSONObject getPosData(boolean acceptsAnyPosId, JSONObject data, AdPosInfo params)
             throws JSONException {
 
-        JSONObject expId;
+        JSONObject posData;
 
-        if (hasAdPos) {
+        if (acceptsAnyPosId) {
 
             // Empty data gives null, which parseResponse treats as no ads.
-            if (posCfg.keys().hasNext()) {
+            if (data.keys().hasNext()) {
 
-                String key = posCfg.keys().next();
-                expId = posCfg.optJSONObject(key);
+                String key = data.keys().next();
+                posData = data.optJSONObject(key);
 
                 if (!params.posId.equals(key)) {
 
-                    posCfg.remove(key);
-                    posCfg.put(params.posId, expId);
+                    data.remove(key);
+                    data.put(params.posId, posData);
                 }
 
             } else {
-                expId = null;
+                posData = null;
             }
 
         } else {
-            expId = posCfg.optJSONObject(params.posId);
+            posData = data.optJSONObject(params.posId);
         }
 
-        return expId;
+        return posData;
     }
 
 
-    private static void fillAdParams(JSONObject expId, int index, String url, String pingback,
-                                     JSONObject posCfg, boolean isNewTemplate, double dr, boolean yatm) throws JSONException {
+    private static void fillAdParams(JSONObject ad, int index, String url, String pingback,
+                                     JSONObject posCfg, boolean isNewTemplate, double dr, boolean isPreload) throws JSONException {
 
 
-        expId.putOpt("requrl", url);
-        expId.putOpt("is_new_template", isNewTemplate ? 1 : 0);
-        expId.putOpt("posCfg", posCfg);
+        ad.putOpt("requrl", url);
+        ad.putOpt("is_new_template", isNewTemplate ? 1 : 0);
+        ad.putOpt("posCfg", posCfg);
 
-        String appInfoUrl = expId.optString("app_info_url");
+        String appInfoUrl = ad.optString("app_info_url");
         if (!TextUtils.isEmpty(appInfoUrl)) {
 
             // The identity hash is set only for ads with an app info URL, and it is not guaranteed
             // unique across objects.
-            int hashCode = System.identityHashCode(expId);
-            expId.putOpt("local_trace_id", String.valueOf(hashCode));
+            int hashCode = System.identityHashCode(ad);
+            ad.putOpt("local_trace_id", String.valueOf(hashCode));
 
         }
 
         if (!TextUtils.isEmpty(pingback)) {
-            expId.putOpt("ip_ping_url", pingback);
+            ad.putOpt("ip_ping_url", pingback);
         }
 
-        JSONObject adItem = expId;
+        JSONObject adItem = ad;
 
         adItem.put("dr", dr);
         // ad_index is 1-based, so the first list item gets 1.
         adItem.put("ad_index", index + 1);
-        adItem.put("prld", yatm ? 1 : 0);
+        adItem.put("prld", isPreload ? 1 : 0);
         adItem.put("adCachedTime", System.currentTimeMillis());
     }
 
-    private static void cacheAd(JSONObject expId, AdPosInfo params) {
+    private static void cacheAd(JSONObject ad, AdPosInfo params) {
 
         // Only cacheable ads are stored, under this position id and ad type.
-        if (expId != null && params != null && com.qq.e.comm.plugin.util.AdDataUtil.isCacheable(expId)) {
-            AdCache.getInstance().put(expId, params.posId, params.adType);
+        if (ad != null && params != null && com.qq.e.comm.plugin.util.AdDataUtil.isCacheable(ad)) {
+            AdCache.getInstance().put(ad, params.posId, params.adType);
         }
     }
 
 
-    private static void reportLaunchTimes(AdType info) {
+    private static void reportLaunchTimes(AdType adType) {
 
         // Each of the two launch timings is reported at most once per process. The network flag is
         // set even when the cost is 0 or less, so such a value is never reported later.
@@ -556,11 +556,11 @@ public class AdLoader {
 
         if (reportLaunchTime) {
             final long launchTimeCost = SystemClock.elapsedRealtime() - LaunchTime.getStartElapsed();
-            final PerfEvent launchHolder = new PerfEvent(9930001);
-            launchHolder.setCostTime(launchTimeCost);
-            launchHolder.setResultCode(info.getId());
+            final PerfEvent launchEvent = new PerfEvent(9930001);
+            launchEvent.setCostTime(launchTimeCost);
+            launchEvent.setResultCode(adType.getId());
 
-            StatReporter.reportPerf(launchHolder);
+            StatReporter.reportPerf(launchEvent);
 
 
             SpUtil.putLong("litlai", launchTimeCost);
@@ -571,14 +571,14 @@ public class AdLoader {
 
         if (reportNetworkTime) {
 
-            long fakeCost = LaunchMonitor.getNetworkInitCost();
+            long networkInitCost = LaunchMonitor.getNetworkInitCost();
 
 
-            if (fakeCost > 0) {
-                final PerfEvent holder = new PerfEvent(9930002);
-                holder.setCostTime(fakeCost);
-                holder.setResultCode(info.getId());
-                StatReporter.reportPerf(holder);
+            if (networkInitCost > 0) {
+                final PerfEvent networkEvent = new PerfEvent(9930002);
+                networkEvent.setCostTime(networkInitCost);
+                networkEvent.setResultCode(adType.getId());
+                StatReporter.reportPerf(networkEvent);
             }
         }
 
@@ -596,11 +596,11 @@ public class AdLoader {
         if (finalParams != null) {
 
 
-            StatContext billingGuard = new StatContext()
+            StatContext statContext = new StatContext()
                     .setPosId(finalParams.posId)
                     .setAdType(finalParams.adType);
 
-            NetworkStat.reportCost(billingGuard, requestCost, success, errorCode);
+            NetworkStat.reportCost(statContext, requestCost, success, errorCode);
         }
 
 
@@ -613,21 +613,21 @@ public class AdLoader {
 
     }
 
-    private static String getAdUrl(boolean override) {
-        String overrideUrl;
-        if (override) {
-            overrideUrl = getSbuUrl();
+    private static String getAdUrl(boolean serverBidding) {
+        String configuredUrl;
+        if (serverBidding) {
+            configuredUrl = getSbuUrl();
         } else {
-            overrideUrl = getCgiForUnionUrl();
+            configuredUrl = getCgiForUnionUrl();
         }
         // A configured URL wins: server bidding uses adCfSBU and other requests use adCgiForUnion.
         // Without one, a fixed default is chosen by environment.
-        if (!TextUtils.isEmpty(overrideUrl)) {
-            return overrideUrl;
+        if (!TextUtils.isEmpty(configuredUrl)) {
+            return configuredUrl;
         } else if (EnvUtil.isTestEnv()) {
             return "https://xx.xx.xx.xx/gdt_mview.fcg";
         } else {
-            return override ? "https://ads.example/server_bidding2" : "https://ads.example/gdt_mview.fcg";
+            return serverBidding ? "https://ads.example/server_bidding2" : "https://ads.example/gdt_mview.fcg";
         }
     }
 
@@ -639,7 +639,7 @@ public class AdLoader {
 
         JSONObject posCfg = null;
 
-        JSONObject expId = null;
+        JSONObject posData = null;
         JSONArray list = null;
         String ipPingUrl = null;
 
@@ -654,15 +654,15 @@ public class AdLoader {
                     // When any position id is accepted, the first key of data is taken whatever
                     // its name and re-keyed under params.posId. Otherwise only the entry for
                     // params.posId is used.
-                    expId = getPosConfig(adReq.acceptsAnyPosId(), data, params);
+                    posData = getPosData(adReq.acceptsAnyPosId(), data, params);
 
-                    if (expId != null && expId.getInt("ret") == 0) {
+                    if (posData != null && posData.getInt("ret") == 0) {
 
-                        list = getDecryptedList(response, expId, params);
+                        list = getDecryptedList(response, posData, params);
 
                         if (list != null && list.length() > 0) {
 
-                            JSONObject ctrlCfg = expId.optJSONObject("ctrl_config");
+                            JSONObject ctrlCfg = posData.optJSONObject("ctrl_config");
 
 
                             // Position control config is applied before the ads are filled and
@@ -675,13 +675,13 @@ public class AdLoader {
                             ipPingUrl = null;
 
 
-                            posCfg = expId.optJSONObject("cfg");
+                            posCfg = posData.optJSONObject("cfg");
 
 
-                            final boolean yatm = adReq != null && adReq.getPreloadType() == 1;
+                            final boolean isPreload = adReq != null && adReq.getPreloadType() == 1;
                             final boolean isNewTemplate = adReq != null && adReq.isNewTemplate();
 
-                            if (yatm) {
+                            if (isPreload) {
                                 ipPingUrl = response.optString("ip_ping_url");
                             }
 
@@ -693,7 +693,7 @@ public class AdLoader {
                             // Only positive values are reported, as a percentage; for example,
                             // 0.35 becomes 35.
                             if (!RateConfig.isFullRate()) {
-                                dr = expId.optDouble("dr", -1.0d);
+                                dr = posData.optDouble("dr", -1.0d);
                                 if (dr > 0) {
                                     StatReporter.reportCount(1400012, new StatContext()
                                             .setPosId(params.posId)
@@ -702,18 +702,18 @@ public class AdLoader {
                             }
 
                             for (int i = 0; i < list.length(); i++) {
-                                JSONObject expId1 = list.getJSONObject(i);
+                                JSONObject ad = list.getJSONObject(i);
 
                                 // Bidding ads (buyingtype above 1 on a bidding-enabled ad type)
                                 // always get dr 1.0, whatever the position value.
                                 final int isBiddingAd = params.adType.isBiddingEnabled()
-                                        && expId1.optInt("buyingtype") > 1 ? 1 : 0;
+                                        && ad.optInt("buyingtype") > 1 ? 1 : 0;
 
-                                fillAdParams(expId1, i, url, ipPingUrl,
-                                        posCfg, isNewTemplate, isBiddingAd != 0 ? 1.0d : dr, yatm);
+                                fillAdParams(ad, i, url, ipPingUrl,
+                                        posCfg, isNewTemplate, isBiddingAd != 0 ? 1.0d : dr, isPreload);
 
 
-                                cacheAd(expId1, params);
+                                cacheAd(ad, params);
                             }
                         }
 
@@ -764,7 +764,7 @@ public class AdLoader {
 
         // Parse errors above are only logged, but a position flagged encrypted with no list
         // obtained is raised to the caller, even when its own ret was non-zero.
-        if (isEncrypted(expId) && list == null) {
+        if (isEncrypted(posData) && list == null) {
 
             GDTLogger.e("回包解密失败");
 
