@@ -184,8 +184,6 @@ public class AdLoader {
         final AtomicLong requestStart = new AtomicLong(0);
         final AtomicBoolean largeAd = new AtomicBoolean(false);
 
-        final AdPosInfo finalParams = params;
-
         final int networkTimeout = NetworkConfig.getInstance().getTimeout();
         final boolean postEnabled = isPostEnabled();
 
@@ -204,16 +202,14 @@ public class AdLoader {
 
 
             LoadAdCallback callback =
-                    new LoadAdCallback(finalParams,
+                    new LoadAdCallback(params,
                             adReq, largeAd, networkTimeout, requestStart, listener,
                             statContext, bizStart);
 
 
             if (postEnabled) {
 
-                Map<String, Object> bodyParams;
-
-                bodyParams = netReq.getBodyParams();
+                Map<String, Object> bodyParams = netReq.getBodyParams();
 
                 if (bodyParams != null && bodyParams.size() > 0) {
                     // Body params exist only after AdRequestParams.fill, so the switch to POST has
@@ -224,7 +220,7 @@ public class AdLoader {
 
                     // largeAd is set only on the POST path and stays false otherwise. The callback
                     // built above holds the same AtomicBoolean, so it sees this value.
-                    largeAd.set(ExperimentValues.getInt("largee", "APP", finalParams.posId, 0, null) == 1);
+                    largeAd.set(ExperimentValues.getInt("largee", "APP", params.posId, 0, null) == 1);
 
                     if (largeAd.get()) {
                         netReq.enableLargeRequest();
@@ -232,14 +228,14 @@ public class AdLoader {
                 }
             }
 
-            if (RequestStrategyManager.getInstance().getRemainingCount(finalParams.adType, finalParams.posId) > 0
+            if (RequestStrategyManager.getInstance().getRemainingCount(params.adType, params.posId) > 0
                     && RequestStrategyManager.getInstance().shouldApply(RequestStrategyManager.Scene.LOAD_AD,
-                    finalParams.adType, finalParams.adType.getId(), finalParams.posId)) {
+                    params.adType, params.adType.getId(), params.posId)) {
                 // Pending is cleared whenever the strategy applies, even if this load is then not
                 // allowed to use it.
                 RequestStrategyManager.getInstance().setPending(false);
 
-                if (isLoadAllowed(finalParams.adType)) {
+                if (isLoadAllowed(params.adType)) {
                     EventStat.report(9130014);
                     netReq.setStrategyEnabled(true);
                     netReq.setScene(RequestStrategyManager.Scene.LOAD_AD);
@@ -263,7 +259,7 @@ public class AdLoader {
 
 
 
-            int dualStrategy = DualNetworkManager.getInstance().getStrategy(finalParams.adType, finalParams.posId);
+            int dualStrategy = DualNetworkManager.getInstance().getStrategy(params.adType, params.posId);
 
 
             // Dual-network strategy 3 sends NET_STRATEGY "1" and strategy 2 sends "2". Any other
@@ -289,19 +285,19 @@ public class AdLoader {
             // The callback shares this AtomicLong, so the start time is set just before submit and
             // the measured cost leaves out the setup above.
             requestStart.set(System.currentTimeMillis());
-            TraceUtil.trace("#loadADReq#", netReq, new Object[0]);
+            TraceUtil.trace("#loadADReq#", netReq);
 
             com.qq.e.comm.plugin.network.NetworkClient.getInstance().submit(netReq,
                     com.qq.e.comm.plugin.network.NetworkTask.Priority.HIGH, callback);
 
-            LoadAdStats.onLoadRequested(finalParams, adReq, largeAd.get());
+            LoadAdStats.onLoadRequested(params, adReq, largeAd.get());
 
 
             JSONObject extraInfo = adReq.getExtraInfo();
             if (extraInfo != null && extraInfo.length() > 0) {
 
-                StatContext extraContext = new StatContext().setPosId(finalParams.posId);
-                extraContext.setAdType(finalParams.adType);
+                StatContext extraContext = new StatContext().setPosId(params.posId);
+                extraContext.setAdType(params.adType);
 
                 StatParams metricData = new StatParams().put("la", adReq.getLatitude())
                         .put("lt", adReq.getLocationType())
@@ -530,13 +526,11 @@ public class AdLoader {
             ad.putOpt("ip_ping_url", pingback);
         }
 
-        JSONObject adItem = ad;
-
-        adItem.put("dr", dr);
+        ad.put("dr", dr);
         // ad_index is 1-based, so the first list item gets 1.
-        adItem.put("ad_index", index + 1);
-        adItem.put("prld", isPreload ? 1 : 0);
-        adItem.put("adCachedTime", System.currentTimeMillis());
+        ad.put("ad_index", index + 1);
+        ad.put("prld", isPreload ? 1 : 0);
+        ad.put("adCachedTime", System.currentTimeMillis());
     }
 
     private static void cacheAd(JSONObject ad, AdPosInfo params) {
@@ -586,19 +580,19 @@ public class AdLoader {
     }
 
     private static void reportNetworkCost(
-            AdPosInfo finalParams, long requestStartTime, boolean success, int errorCode) {
+            AdPosInfo params, long requestStartTime, boolean success, int errorCode) {
 
         final long requestCost = System.currentTimeMillis() - requestStartTime;
 
-        LogUtil.debugWithArgs("广告网络请求耗时 ：" + requestCost, new Object[0]);
+        LogUtil.debugWithArgs("广告网络请求耗时 ：" + requestCost);
 
 
-        if (finalParams != null) {
+        if (params != null) {
 
 
             StatContext statContext = new StatContext()
-                    .setPosId(finalParams.posId)
-                    .setAdType(finalParams.adType);
+                    .setPosId(params.posId)
+                    .setAdType(params.adType);
 
             NetworkStat.reportCost(statContext, requestCost, success, errorCode);
         }
@@ -672,9 +666,6 @@ public class AdLoader {
 
                             success = true;
 
-                            ipPingUrl = null;
-
-
                             posCfg = posData.optJSONObject("cfg");
 
 
@@ -706,11 +697,11 @@ public class AdLoader {
 
                                 // Bidding ads (buyingtype above 1 on a bidding-enabled ad type)
                                 // always get dr 1.0, whatever the position value.
-                                final int isBiddingAd = params.adType.isBiddingEnabled()
-                                        && ad.optInt("buyingtype") > 1 ? 1 : 0;
+                                final boolean isBiddingAd = params.adType.isBiddingEnabled()
+                                        && ad.optInt("buyingtype") > 1;
 
                                 fillAdParams(ad, i, url, ipPingUrl,
-                                        posCfg, isNewTemplate, isBiddingAd != 0 ? 1.0d : dr, isPreload);
+                                        posCfg, isNewTemplate, isBiddingAd ? 1.0d : dr, isPreload);
 
 
                                 cacheAd(ad, params);
@@ -771,7 +762,7 @@ public class AdLoader {
             throw new JSONException("decrypt pos data error");
 
         }
-        return new Pair(response, success);
+        return new Pair<>(response, success);
     }
 
     /* Runs a load that was started on the main thread on the work executor */

@@ -24,7 +24,7 @@ public class LogUtil {
         Log.v(tag, msg + data);
     }
 
-    public static void debugWithArgs(String format, Object[] args) {
+    public static void debugWithArgs(String format, Object... args) {
         Log.d(TAG, String.format(format, args));
     }
 
