@@ -15,11 +15,14 @@ import com.qq.e.comm.plugin.experiment.ExperimentManager;
 import com.qq.e.comm.plugin.experiment.ExperimentValues;
 import com.qq.e.comm.plugin.monitor.LaunchMonitor;
 import com.qq.e.comm.plugin.monitor.LoadMonitor;
+import com.qq.e.comm.plugin.network.NetworkClient;
+import com.qq.e.comm.plugin.network.NetworkTask;
 import com.qq.e.comm.plugin.network.config.IasReporter;
 import com.qq.e.comm.plugin.network.config.NetworkConfig;
 import com.qq.e.comm.plugin.network.dual.DualNetworkManager;
 import com.qq.e.comm.plugin.network.request.DefaultNetRequest;
 import com.qq.e.comm.plugin.network.request.NetRequest;
+import com.qq.e.comm.plugin.preload.PreloadManager;
 import com.qq.e.comm.plugin.sdk.SdkContext;
 import com.qq.e.comm.plugin.sdk.cache.CacheCleaner;
 import com.qq.e.comm.plugin.stat.PerfEvent;
@@ -27,6 +30,7 @@ import com.qq.e.comm.plugin.stat.StatContext;
 import com.qq.e.comm.plugin.stat.StatParams;
 import com.qq.e.comm.plugin.stat.StatReporter;
 import com.qq.e.comm.plugin.storage.StorageManager;
+import com.qq.e.comm.plugin.util.AdDataUtil;
 import com.qq.e.comm.plugin.util.CryptoUtil;
 import com.qq.e.comm.plugin.util.DebugConfig;
 import com.qq.e.comm.plugin.util.EnvUtil;
@@ -120,7 +124,7 @@ public class AdLoader {
     private static void flushCaches() {
 
         try {
-            com.qq.e.comm.plugin.preload.PreloadManager.getInstance().flush();
+            PreloadManager.getInstance().flush();
             CacheCleaner.getInstance().clean();
             StorageManager.getInstance().flush();
         } catch (Throwable tr) {
@@ -287,8 +291,8 @@ public class AdLoader {
             requestStart.set(System.currentTimeMillis());
             TraceUtil.trace("#loadADReq#", netReq);
 
-            com.qq.e.comm.plugin.network.NetworkClient.getInstance().submit(netReq,
-                    com.qq.e.comm.plugin.network.NetworkTask.Priority.HIGH, callback);
+            NetworkClient.getInstance().submit(netReq,
+                    NetworkTask.Priority.HIGH, callback);
 
             LoadAdStats.onLoadRequested(params, adReq, largeAd.get());
 
@@ -536,7 +540,7 @@ public class AdLoader {
     private static void cacheAd(JSONObject ad, AdPosInfo params) {
 
         // Only cacheable ads are stored, under this position id and ad type.
-        if (ad != null && params != null && com.qq.e.comm.plugin.util.AdDataUtil.isCacheable(ad)) {
+        if (ad != null && params != null && AdDataUtil.isCacheable(ad)) {
             AdCache.getInstance().put(ad, params.posId, params.adType);
         }
     }
@@ -785,7 +789,7 @@ public class AdLoader {
     }
 
     /* Takes the server's answer to one load and hands the result to the caller's listener */
-    private static class LoadAdCallback implements com.qq.e.comm.plugin.network.NetworkTask.Callback {
+    private static class LoadAdCallback implements NetworkTask.Callback {
 
         private final AdPosInfo params;
         private final LoadAdParams adReq;
