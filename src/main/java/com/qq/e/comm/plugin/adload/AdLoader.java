@@ -220,7 +220,7 @@ public class AdLoader {
                     // to follow it. The GET request is dropped, and every header and strategy
                     // setting below goes onto the replacement. With no body params the request
                     // stays GET.
-                    netReq = new DefaultNetRequest(url, bodyParams, NetRequest.Method.POST);
+                    netReq = new DefaultNetRequest(url, NetRequest.Method.POST, bodyParams);
 
                     // largeAd is set only on the POST path and stays false otherwise. The callback
                     // built above holds the same AtomicBoolean, so it sees this value.

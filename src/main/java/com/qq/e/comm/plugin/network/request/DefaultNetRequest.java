@@ -7,8 +7,4 @@ public class DefaultNetRequest extends NetRequest {
     public DefaultNetRequest(String url, Method method, Map<String, Object> params) {
         super(url, method, params);
     }
-
-    public DefaultNetRequest(String url, Map<String, Object> params, Method method) {
-        super(url, method, params);
-    }
 }
